@@ -178,6 +178,7 @@ public class FragmentTab2 extends Fragment implements
     private LineGraphSeries<DataPoint> PLOP4_Series;
     private LineGraphSeries<DataPoint> ARGP4_Series;
     private LineGraphSeries<DataPoint> COMP4_Series;
+    private LineGraphSeries<DataPoint> CORP4_Series;
     private LineGraphSeries<DataPoint> MODP4_Series;
     private LineGraphSeries<DataPoint> CAGP4_Series;
     private LineGraphSeries<DataPoint> MOCP4_Series;

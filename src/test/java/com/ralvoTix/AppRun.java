@@ -1,0 +1,187 @@
+package com.ralvoTix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.rules.ExternalResource;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.WeatherServers;
+
+/** MainActivity run under Robolectric, its requests answered by the stand-in weather servers. */
+class AppRun {
+    final File servers;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    /** Serves this folder, for files that put writes before start. */
+    AppRun(File servers) {
+        this.servers = servers;
+        WeatherServers.serve(servers);
+    }
+
+    AppRun start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return this;
+    }
+
+    /** Shows tab N (0 to 4) and returns its fragment once it is on screen. */
+    Fragment showTab(int tab) {
+        FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(tab);
+        String tag = tabs.getCurrentTabTag();
+        idleUntil("tab " + tag, () -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return shown != null && shown.isResumed() && shown.getView() != null;
+        }, 5000);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The stand-in map that the fragment's map fragment (mapN) hands out. */
+    static GoogleMap map(Fragment fragment, int mapId) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(mapId))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        idleUntil("map", () -> map[0] != null, 2000);
+        return map[0];
+    }
+
+    /** Runs the main looper, letting the app's threads and timers work, until done is true. */
+    static void idleUntil(String what, BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            sleep();
+        }
+    }
+
+    /** Writes a file the stand-in servers answer for http(s)://host/path. */
+    File put(String hostAndPath, byte[] content) throws IOException {
+        File file = new File(servers, hostAndPath);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** Chooses an item of the options menu that the activity shows now (the shown tab's). */
+    void chooseMenuItem(int itemId) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem item = menu.findItem(itemId);
+        assertNotNull("menu item " + itemId, item);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    /** Lets the app work for a while. */
+    static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil("time to pass", () -> System.currentTimeMillis() >= end, millis + 1000);
+    }
+
+    /** Runs the main looper one task at a time, so that a state that lasts one task is seen. */
+    static void stepUntil(String what, BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            if (looper.isIdle()) {
+                sleep();
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The colour at the middle of a marker's icon. */
+    static int iconColour(Marker marker) {
+        Bitmap icon = marker.getIcon().bitmap;
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    /** Turns the screen to landscape; the activity handles the change itself. */
+    void turnScreen() {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+    }
+
+    /** Waits, task by task, until the loop has drawn five different frame files that pass frameIs. */
+    static Set<String> framesShown(GoogleMap map, String prefix, Predicate<File> frameIs) {
+        Set<String> shown = new HashSet<>();
+        stepUntil("five frames in turn", () -> {
+            for (GroundOverlay overlay : map.getAll(GroundOverlay.class)) {
+                File frame = new File(overlay.getImage().path);
+                if (frame.getName().startsWith(prefix) && frameIs.test(frame)) {
+                    shown.add(frame.getName());
+                }
+            }
+            return shown.size() == 5;
+        }, 20000);
+        return shown;
+    }
+
+    /** Puerto Rico as the default time zone while a test runs, so that UTC times turn local. */
+    static final class PuertoRicoTime extends ExternalResource {
+        private TimeZone zone;
+
+        @Override
+        protected void before() {
+            zone = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Puerto_Rico"));
+        }
+
+        @Override
+        protected void after() {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    void finish() {
+        controller.pause().stop().destroy();
+    }
+}

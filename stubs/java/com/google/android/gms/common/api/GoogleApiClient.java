@@ -1,0 +1,26 @@
+// Stand-in for Play Services' GoogleApiClient (not served here): connects to no service.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+public class GoogleApiClient {
+
+    public void connect() {
+    }
+
+    public void disconnect() {
+    }
+
+    public static final class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
+    }
+}
