@@ -151,11 +151,11 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                             }
                             BitmapDescriptor radarImage = BitmapDescriptorFactory.fromPath(destToMap.getAbsolutePath());
                             // The overlay is a 700 km square centred on prLatLng. The seek bar
-                            // progress is divided by 10 to give the 0..1 transparency, so progress
-                            // 5 gives 0.5.
+                            // progress is divided by TRANSPARENCY_MAX to give the 0..1
+                            // transparency, so progress 50 gives 0.5.
                             mGroundOverlay = mMap1.addGroundOverlay(new GroundOverlayOptions()
                                     .image(radarImage).position(prLatLng, 700000f, 700000f)
-                                    .transparency(mTransparencyBar.getProgress() / 10.0f));
+                                    .transparency(mTransparencyBar.getProgress() / (float) TRANSPARENCY_MAX));
                             mMap1.addCircle(radarRangeOverlay);
                             mMap1.addMarker(radarCenter).setAnchor(0.5f, 0.5f);
                             // The counter advances only after a frame was actually drawn.
@@ -383,6 +383,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         mTransparencyBar = (SeekBar) view1.findViewById(R.id.transparencySeekBar);
         //set progress state for transparency seekbar
         mTransparencyBar.setProgress(0);
+        mTransparencyBar.setOnSeekBarChangeListener(this);
         bmOptions = new BitmapFactory.Options();
         bmOptions.inSampleSize = 1;
         imgArrayDownloaded = false;
@@ -695,7 +696,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (mGroundOverlay != null) {
-            mGroundOverlay.setTransparency(169083);
+            mGroundOverlay.setTransparency(progress / (float) TRANSPARENCY_MAX);
         }
     }
 

@@ -446,6 +446,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
 
         mTransparencyBar = view4.findViewById(R.id.transparencySeekBar);
         mTransparencyBar.setProgress(0);
+        mTransparencyBar.setOnSeekBarChangeListener(this);
 
         bmOptions = new BitmapFactory.Options();
 
@@ -676,7 +677,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                                                 .image(bitmapDes1)
                                                 .position(SateliteImgLatLng, 3.53E6F,
                                                         3.85E6F)
-                                                .transparency(mTransparencyBar.getProgress() / (float) 10));
+                                                .transparency(mTransparencyBar.getProgress() / (float) TRANSPARENCY_MAX));
 
                                 spolygon = mMap4.addPolygon(new PolygonOptions()
                                         .add(new LatLng(34.8, -82.8),
@@ -1091,8 +1092,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     //*******************************************************************
     @Override
     public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-        // 0 to 100 maps to 0.0 to 1.0 transparency. Timer_Tick divides by 10 instead, so a bar
-        // value above 10 there would go past the 1.0 limit.
+        // 0 to 100 maps to 0.0 to 1.0 transparency, as in Timer_Tick.
         if (m4GroundOverlay1 != null) m4GroundOverlay1.setTransparency(progresValue / (float) TRANSPARENCY_MAX);
         if (m4GroundOverlay2 != null) m4GroundOverlay2.setTransparency(progresValue / (float) TRANSPARENCY_MAX);
 

@@ -335,6 +335,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         txvRProgress.setText("Initializing...");
         mTransparencyBar = view5.findViewById(R.id.transparencySeekBar);
         mTransparencyBar.setProgress(0);
+        mTransparencyBar.setOnSeekBarChangeListener(this);
         bmOptions = new BitmapFactory.Options();
         bmOptions.inSampleSize = 1;
         imgArrayDownloaded = false;
@@ -471,7 +472,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                                     GroundOverlayOptions()
                                     .image(radarGridMap)
                                     .position(prLatLng, 6305000f, 3910000f)
-                                    .transparency(mTransparencyBar.getProgress() / 10f));
+                                    .transparency(mTransparencyBar.getProgress() / (float) TRANSPARENCY_MAX));
                             intImgCounter++;
                         }
                     } catch (Exception e) {
@@ -692,7 +693,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (mGroundOverlay != null)
-            mGroundOverlay.setTransparency(169083.0f);
+            mGroundOverlay.setTransparency(progress / (float) TRANSPARENCY_MAX);
     }
 
     @Override
