@@ -837,6 +837,8 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     //*******************************************************************
     private void pullData() {
         fileCleaner();
+        // The frames are fetched from the folder whose listing was read.
+        pathImgSatelite = pathSatelite.replace("?C=M;O=D", "");
         displayImage();   // From Image Index
     }
 
@@ -1583,6 +1585,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                     } else {
                         pictNameDownloaded_Satelite = false;  // download failed stop counting
                         serverIssue = true;
+                        progressUpdate(0);
                     }
                 }
             }
