@@ -1861,6 +1861,10 @@ public class FragmentTab2 extends Fragment implements
                     series = COMP4_Series;
                     render(marker, mWindow, series, COMP4_timeArray);
                     break;
+                case "CORP4":
+                    series = CORP4_Series;
+                    render(marker, mWindow, series, CORP4_timeArray);
+                    break;
                 case "MODP4":
                     series = MODP4_Series;
                     render(marker, mWindow, series, MODP4_timeArray);
