@@ -31,6 +31,8 @@ public class PolicyLicenses extends Dialog implements android.view.View.OnClickL
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // hides the dialog title
 		setContentView(R.layout.privacy_layout); // sets the dialog layout
+		btnOk = (Button) findViewById(R.id.btnOk);
+		btnOk.setOnClickListener(this); // OK closes the dialog
 		// following formatting needed in order to justify the text view
 		String mStrPrivacyPolicy = " <html><body style=\"text-align:justify\">"
 				+ getContext().getResources().getString(R.string.privacy_policy_text) + " </body></Html>";
