@@ -137,6 +137,16 @@ class AppRun {
         }
     }
 
+    /** The marker titled so on the map; fails where there is none. */
+    static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getAll(Marker.class)) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
     /** The colour at the middle of a marker's icon. */
     static int iconColour(Marker marker) {
         Bitmap icon = marker.getIcon().bitmap;

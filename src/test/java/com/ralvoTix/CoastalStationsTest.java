@@ -50,9 +50,9 @@ public class CoastalStationsTest {
         AppRun.idleUntil("three stations", () -> map.getAll(Marker.class).size() == 3, 10000);
 
         String when = "Date: " + NEWEST.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " \nTime: 02:00AM \n";
-        assertEquals(when + "Temp: 79.7 degF", station(map, "42085").getSnippet());
-        assertEquals(when + "Temp: 68 degF", station(map, "AROP4").getSnippet());
-        assertEquals(when + "Temp: No Data", station(map, "41115").getSnippet());
+        assertEquals(when + "Temp: 79.7 degF", AppRun.marker(map, "42085").getSnippet());
+        assertEquals(when + "Temp: 68 degF", AppRun.marker(map, "AROP4").getSnippet());
+        assertEquals(when + "Temp: No Data", AppRun.marker(map, "41115").getSnippet());
 
         assertInfoWindow(map, "42085", Color.rgb(0, 60, 160));
         assertInfoWindow(map, "AROP4", Color.rgb(0, 150, 150));
@@ -68,14 +68,14 @@ public class CoastalStationsTest {
         Fragment tab = app.start().showTab(2);
         GoogleMap map = AppRun.map(tab, R.id.map3);
         AppRun.idleUntil("two stations", () -> map.getAll(Marker.class).size() == 2, 10000);
-        Bitmap temperatureLabel = station(map, "42085").getIcon().bitmap;
+        Bitmap temperatureLabel = AppRun.marker(map, "42085").getIcon().bitmap;
 
         app.chooseMenuItem(R.id.cn_item0);
         AppRun.idleUntil("pressure labels", () -> map.getAll(Marker.class).size() == 2
-                && station(map, "42085").getSnippet().endsWith("Pres (hPa): 1015.2"), 10000);
-        assertTrue(!station(map, "42085").getIcon().bitmap.sameAs(temperatureLabel));
-        assertEquals("No Data", station(map, "MGIP4").getSnippet());
-        map.click(station(map, "MGIP4"));
+                && AppRun.marker(map, "42085").getSnippet().endsWith("Pres (hPa): 1015.2"), 10000);
+        assertTrue(!AppRun.marker(map, "42085").getIcon().bitmap.sameAs(temperatureLabel));
+        assertEquals("No Data", AppRun.marker(map, "MGIP4").getSnippet());
+        map.click(AppRun.marker(map, "MGIP4"));
         assertEquals("No Data", ((TextView) map.getInfoWindow().findViewById(R.id.edtSnipplet)).getText().toString());
         app.finish();
     }
@@ -95,22 +95,13 @@ public class CoastalStationsTest {
     }
 
     private static void assertInfoWindow(GoogleMap map, String title, int badgeColour) {
-        Marker marker = station(map, title);
+        Marker marker = AppRun.marker(map, title);
         map.click(marker);
         View window = map.getInfoWindow();
         assertEquals(title, ((TextView) window.findViewById(R.id.edtTitle)).getText().toString());
         assertEquals(marker.getSnippet(), ((TextView) window.findViewById(R.id.edtSnipplet)).getText().toString());
         Bitmap badge = ((BitmapDrawable) ((ImageView) window.findViewById(R.id.badge)).getDrawable()).getBitmap();
         assertEquals(badgeColour, badge.getPixel(badge.getWidth() / 2, badge.getHeight() / 2));
-    }
-
-    private static Marker station(GoogleMap map, String title) {
-        for (Marker marker : map.getAll(Marker.class)) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no marker " + title);
     }
 
     /** NDBC realtime2 text: two header lines, then the newest observation and an older one. */

@@ -63,12 +63,12 @@ public class RiverGaugesTest {
         // The other gauges' pages hold no table, so they get no marker.
         AppRun.idleFor(1000);
         assertEquals(3, map.getAll(Marker.class).size());
-        assertEquals(Color.rgb(0, 170, 0), AppRun.iconColour(gauge(map, "HORP4")));
-        assertEquals(Color.rgb(255, 140, 0), AppRun.iconColour(gauge(map, "CORP4")));
+        assertEquals(Color.rgb(0, 170, 0), AppRun.iconColour(AppRun.marker(map, "HORP4")));
+        assertEquals(Color.rgb(255, 140, 0), AppRun.iconColour(AppRun.marker(map, "CORP4")));
         // A level right at the action threshold matches no level, so it keeps the no-data icon.
-        assertEquals(Color.rgb(128, 128, 128), AppRun.iconColour(gauge(map, "SEBP4")));
+        assertEquals(Color.rgb(128, 128, 128), AppRun.iconColour(AppRun.marker(map, "SEBP4")));
 
-        map.click(gauge(map, "CORP4"));
+        map.click(AppRun.marker(map, "CORP4"));
         View window = map.getInfoWindow();
         assertEquals("CORP4", ((TextView) window.findViewById(R.id.edtTitleR)).getText().toString());
         assertEquals("Actual: 14.50ft", ((TextView) window.findViewById(R.id.edtActual)).getText().toString());
@@ -99,21 +99,6 @@ public class RiverGaugesTest {
                 new Units_Rivers().combineDateTime_Rivers(new String[] {"12/12", "06:00"}, 0));
         assertArrayEquals(new String[] {"11/12/" + year, "23:00"},
                 new Units_Rivers().combineDateTime_Rivers(new String[] {"x", "12/12", "03:00"}, 1));
-    }
-
-    private static Marker gauge(GoogleMap map, String title) {
-        Marker marker = find(map, title);
-        assertEquals(title, marker == null ? null : marker.getTitle());
-        return marker;
-    }
-
-    private static Marker find(GoogleMap map, String title) {
-        for (Marker marker : map.getAll(Marker.class)) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        return null;
     }
 
     private static double first(LineGraphSeries<?> line) {
