@@ -8,10 +8,10 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.widget.TabHost;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -27,12 +27,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import standin.WeatherServers;
 
@@ -56,12 +63,12 @@ class AppRun {
 
     /** Shows tab N (0 to 4) and returns its fragment once it is on screen. */
     Fragment showTab(int tab) {
-        FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(tab);
         String tag = tabs.getCurrentTabTag();
         idleUntil("tab " + tag, () -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return shown != null && shown.isResumed() && shown.getView() != null;
+            return shown != null && shown.isResumed() && !shown.isHidden() && shown.getView() != null;
         }, 5000);
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -98,11 +105,16 @@ class AppRun {
         return file;
     }
 
-    /** Chooses an item of the options menu that the activity shows now (the shown tab's). */
-    void chooseMenuItem(int itemId) {
+    /** The options menu that the activity shows now (the shown tab's). */
+    Menu menu() {
         Menu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        MenuItem item = menu.findItem(itemId);
+        return menu;
+    }
+
+    /** Chooses an item of the options menu that the activity shows now (the shown tab's). */
+    void chooseMenuItem(int itemId) {
+        MenuItem item = menu().findItem(itemId);
         assertNotNull("menu item " + itemId, item);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
@@ -189,6 +201,30 @@ class AppRun {
         protected void after() {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * A copy of stubs/data with the stations' and gauges' readings moved to today (UTC): the app
+     * reads only this year's station rows and this month's gauge rows.
+     */
+    static File todaysSampleData(File copy) throws IOException {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        Path data = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path target = copy.toPath().resolve(data.relativize(file).toString());
+                Files.createDirectories(target.getParent());
+                byte[] content = Files.readAllBytes(file);
+                if (file.toString().endsWith(".txt") || file.toString().contains("tabular")) {
+                    content = new String(content, StandardCharsets.UTF_8)
+                            .replace("2026 12 12 ", today.format(DateTimeFormatter.ofPattern("yyyy MM dd ")))
+                            .replace("12/12 ", today.format(DateTimeFormatter.ofPattern("MM/dd ")))
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+                Files.write(target, content);
+            }
+        }
+        return copy;
     }
 
     void finish() {

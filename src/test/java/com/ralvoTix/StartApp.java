@@ -18,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
-import java.util.stream.Stream;
 
 /**
  * The app's start: MainActivity under Robolectric, the stand-in weather servers serving stubs/data.
@@ -43,7 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        AppRun app = new AppRun(todaysSampleData(servers.getRoot())).start();
+        AppRun app = new AppRun(AppRun.todaysSampleData(servers.getRoot())).start();
         for (int tab = 0; tab < 5; tab++) {
             Fragment shown = app.showTab(tab);
             AppRun.idleFor(8000);
@@ -70,29 +62,5 @@ public class StartApp {
             }
         }
         app.finish();
-    }
-
-    /**
-     * A copy of stubs/data with the stations' and gauges' readings moved to today (UTC): the app
-     * reads only this year's station rows and this month's gauge rows.
-     */
-    private static File todaysSampleData(File copy) throws IOException {
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        Path data = Paths.get("stubs/data");
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path target = copy.toPath().resolve(data.relativize(file).toString());
-                Files.createDirectories(target.getParent());
-                byte[] content = Files.readAllBytes(file);
-                if (file.toString().endsWith(".txt") || file.toString().contains("tabular")) {
-                    content = new String(content, StandardCharsets.UTF_8)
-                            .replace("2026 12 12 ", today.format(DateTimeFormatter.ofPattern("yyyy MM dd ")))
-                            .replace("12/12 ", today.format(DateTimeFormatter.ofPattern("MM/dd ")))
-                            .getBytes(StandardCharsets.UTF_8);
-                }
-                Files.write(target, content);
-            }
-        }
-        return copy;
     }
 }
