@@ -211,7 +211,8 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        getChildFragmentManager().beginTransaction().remove(mapFrag1).commitNow();
+        LayoutInflater inflater = getLayoutInflater(null);
         RadarFrameLayout.removeAllViewsInLayout();
         Screen_Orientation = newConfig.orientation;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

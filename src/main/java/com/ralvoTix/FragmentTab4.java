@@ -208,14 +208,13 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         // The layout is inflated again on rotation so the new orientation takes effect, and
         // initialize runs again, which restarts downloads.
         SateliteFrameLayout.removeAllViewsInLayout();
+        getChildFragmentManager().beginTransaction().remove(mapFrag4).commitNow();
         Screen_Orientation = newConfig.orientation;
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             view4 = null;
-            LayoutInflater layoutInflater =
-                    (LayoutInflater) getActivity().getSystemService(
-                            android.content.Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = getLayoutInflater(null);
             view4 = layoutInflater.inflate(R.layout.fragment_satelite, null);
             SateliteFrameLayout.addView(view4);
 
@@ -229,9 +228,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             view4 = null;
-            LayoutInflater layoutInflater =
-                    (LayoutInflater) getActivity().getSystemService(
-                            android.content.Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = getLayoutInflater(null);
             view4 = layoutInflater.inflate(R.layout.fragment_satelite, null);
             SateliteFrameLayout.addView(view4);
 

@@ -150,11 +150,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         RadarFrameLayout.removeAllViewsInLayout();
+        getChildFragmentManager().beginTransaction().remove(mapFrag5).commitNow();
         Screen_Orientation = newConfig.orientation;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view5 = null;
-            LayoutInflater inflater = (LayoutInflater) getActivity()
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = getLayoutInflater(null);
             view5 = inflater.inflate(R.layout.fragment_radar2, null);
             RadarFrameLayout.addView(view5);
             try {
@@ -166,8 +166,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             view5 = null;
-            LayoutInflater inflater = (LayoutInflater) getActivity()
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = getLayoutInflater(null);
             view5 = inflater.inflate(R.layout.fragment_radar2, null);
             RadarFrameLayout.addView(view5);
             try {

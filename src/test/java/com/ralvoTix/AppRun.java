@@ -1,6 +1,7 @@
 package com.ralvoTix;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +74,12 @@ class AppRun {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The stand-in map that the fragment's map fragment (mapN) hands out. */
+    /** The stand-in map that the fragment's map fragment (mapN) hands out; its view is in the fragment's. */
     static GoogleMap map(Fragment fragment, int mapId) {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(mapId))
-                .getMapAsync(googleMap -> map[0] = googleMap);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(mapId);
+        assertSame(mapFragment.getView(), fragment.getView().findViewById(mapId));
+        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
         idleUntil("map", () -> map[0] != null, 2000);
         return map[0];
     }
@@ -165,10 +167,13 @@ class AppRun {
         return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
-    /** Turns the screen to landscape; the activity handles the change itself. */
-    void turnScreen() {
+    /** Turns the screen to landscape, back to portrait and to landscape again; the activity handles each change itself. */
+    static final int[] TURNS = {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT,
+            Configuration.ORIENTATION_LANDSCAPE};
+
+    void turnScreen(int orientation) {
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.orientation = orientation;
         controller.configurationChange(turned);
     }
 

@@ -59,6 +59,13 @@ public class MainActivityTest {
             Menu menu = app.menu();
             assertEquals(MENUS[tab], menu.size() == 0 ? null : menu.getItem(0).getTitle().toString());
         }
+        // Hidden tabs turn with the screen too, and come back with their loops on their new maps.
+        for (int orientation : AppRun.TURNS) {
+            app.turnScreen(orientation);
+        }
+        for (int tab : new int[] {0, 4}) {
+            AppRun.framesShown(AppRun.map(app.showTab(tab), MAPS[tab]), FRAMES[tab], frame -> true);
+        }
         app.finish();
     }
 }

@@ -98,11 +98,10 @@ public class RadarLoopTest {
                 && map.getAll(GroundOverlay.class).get(0) != moved, 5000);
         assertEquals(0.4f, map.getAll(GroundOverlay.class).get(0).getTransparency(), 0.0001f);
 
-        app.turnScreen();
-        View rebuilt = tab.getView().findViewById(R.id.pgbRDownload);
-        assertEquals(View.VISIBLE, rebuilt.getVisibility());
-        AppRun.idleUntil("the loop after the turn", () -> rebuilt.getVisibility() == View.GONE
-                && !map.getAll(GroundOverlay.class).isEmpty(), 15000);
+        for (int orientation : AppRun.TURNS) {
+            app.turnScreen(orientation);
+            assertEquals(5, framesShown(AppRun.map(tab, radar.mapId), radar, 8).size());
+        }
         app.finish();
     }
 

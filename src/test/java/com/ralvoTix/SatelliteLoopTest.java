@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -60,11 +59,10 @@ public class SatelliteLoopTest {
         assertTrue(corners.contains(new LatLng(34.8, -82.8)));
         assertTrue(corners.contains(new LatLng(22.0, -70.0)));
 
-        app.turnScreen();
-        View rebuilt = tab.getView().findViewById(R.id.pgbDownload);
-        assertEquals(View.VISIBLE, rebuilt.getVisibility());
-        AppRun.idleUntil("the loop after the turn", () -> rebuilt.getVisibility() == View.GONE
-                && !map.getAll(GroundOverlay.class).isEmpty(), 15000);
+        for (int orientation : AppRun.TURNS) {
+            app.turnScreen(orientation);
+            framesShown(AppRun.map(tab, R.id.map4), BLUE);
+        }
         app.finish();
     }
 
