@@ -951,7 +951,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                     // At least five names are needed, one per frame. With fewer, the radar is
                     // shown as offline and pictNameDownloaded stays false.
                     if ((valueDisplay.length != 0) && (valueDisplay.length > 4)) {
-                        for (int i = 1; i < 7; i++) {
+                        for (int i = 1; i < 6; i++) {
                             pictArray[i - 1] = valueDisplay[i - 1];
                         }
                         radarOnline = true;

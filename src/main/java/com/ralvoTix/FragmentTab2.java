@@ -213,7 +213,7 @@ public class FragmentTab2 extends Fragment implements
     private final String pathCORP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=corp4&output=tabular";
     private final String pathTOAP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=toap4&output=tabular";
     private final String pathNASP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=NASp4&output=tabular";
-    private final String pathCOMP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=CORp4&output=tabular";
+    private final String pathCOMP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=COMp4&output=tabular";
     private final String pathAIBP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=AIBp4&output=tabular";
     private final String pathRPOP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=RPOp4&output=tabular";
     private final String pathRPEP4 = "https://water.weather.gov/ahps2/hydrograph_to_xml.php?gage=RPEp4&output=tabular";

@@ -936,9 +936,9 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                     }
                     removeNullStrings = r.main(activeServers);
                     // More than four names counts as the radar being online. The loop then copies
-                    // the first six names into pictArray, in listing order.
+                    // the first five names into pictArray, in listing order.
                     if (removeNullStrings.length !=  0 && removeNullStrings.length > 4) {
-                        for (int i = 1; i < 7; i++) {
+                        for (int i = 1; i < 6; i++) {
                             pictArray[i - 1] = removeNullStrings[i-1];
                         }
                         radarOnline = true;

@@ -74,7 +74,8 @@ public class RadarLoopTest {
     @Test
     public void loopsItsFramesAndFollowsTheBarAndATurn() throws IOException {
         AppRun app = new AppRun(servers.getRoot());
-        putFrames(app, radar.folder, radar.names, 6, 8);
+        // Exactly five frames, as many as the loop shows.
+        putFrames(app, radar.folder, radar.names, 5, 8);
         Fragment tab = app.start().showTab(radar.tab);
         GoogleMap map = AppRun.map(tab, radar.mapId);
 

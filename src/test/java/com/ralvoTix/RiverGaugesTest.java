@@ -2,6 +2,7 @@ package com.ralvoTix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,7 @@ import java.util.List;
 public class RiverGaugesTest {
     private static final String PAGE = "water.weather.gov/ahps2/hydrograph_to_xml.php?gage=%s&output=tabular";
     private static final String[] GAGES = {"horp4", "mayp4", "sebp4", "mocp4", "modp4", "arep4", "argp4",
-            "utxp4", "baup4", "ciap4", "morp4", "vgbp4", "corp4", "toap4", "NASp4", "CORp4", "AIBp4", "RPOp4",
+            "utxp4", "baup4", "ciap4", "morp4", "vgbp4", "corp4", "toap4", "NASp4", "COMp4", "AIBp4", "RPOp4",
             "RPEp4", "PLOp4", "CAGp4", "GURp4", "SLNp4", "GUTp4", "PRTp4", "PCEp4", "COAp4"};
     private static final LocalDateTime NEWEST = LocalDateTime.now(ZoneOffset.UTC).withHour(6).withMinute(0);
 
@@ -54,15 +55,16 @@ public class RiverGaugesTest {
         app.put(String.format(PAGE, "horp4"), hydrograph(5.2, 5.1, 5.0, 4.9, 4.8, 4.7, 4.6, 4.5, 4.4, 4.3));
         app.put(String.format(PAGE, "corp4"), hydrograph(14.5, 14.0, 13.5, 13.0, 12.5, 12.0, 11.5, 11.0, 10.5, 10.0));
         app.put(String.format(PAGE, "sebp4"), hydrograph(7.0, 6.9, 6.8, 6.7, 6.6, 6.5, 6.4, 6.3, 6.2, 6.1));
+        app.put(String.format(PAGE, "COMp4"), hydrograph(9.0));
         Fragment tab = app.start().showTab(1);
         GoogleMap map = AppRun.map(tab, R.id.map2);
         GraphView graph = tab.getView().findViewById(R.id.graph2);
         assertEquals("Select Station from Map", graph.getTitle());
 
-        AppRun.idleUntil("three gauges", () -> map.getAll(Marker.class).size() == 3, 10000);
+        AppRun.idleUntil("four gauges", () -> map.getAll(Marker.class).size() == 4, 10000);
         // The other gauges' pages hold no table, so they get no marker.
         AppRun.idleFor(1000);
-        assertEquals(3, map.getAll(Marker.class).size());
+        assertEquals(4, map.getAll(Marker.class).size());
         assertEquals(Color.rgb(0, 170, 0), AppRun.iconColour(AppRun.marker(map, "HORP4")));
         assertEquals(Color.rgb(255, 140, 0), AppRun.iconColour(AppRun.marker(map, "CORP4")));
         // A level right at the action threshold matches no level, so it keeps the no-data icon.
@@ -89,6 +91,13 @@ public class RiverGaugesTest {
         // The newest reading, 06:00 UTC, is 02:00 in Puerto Rico; the oldest of the ten, 21:00.
         assertEquals("02:00", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(9, true));
         assertEquals("17:00", graph.getGridLabelRenderer().getLabelFormatter().formatLabel(0, true));
+
+        // COMP4 reads its own page, not CORP4's.
+        assertTrue(AppRun.marker(map, "CORP4").getSnippet().contains("Height: 14.50ft"));
+        assertTrue(AppRun.marker(map, "COMP4").getSnippet().contains("Height: 9.00ft"));
+        map.click(AppRun.marker(map, "COMP4"));
+        assertEquals("Station: COMP4", graph.getTitle());
+        assertEquals(9.0, first((LineGraphSeries<?>) graph.getSeries().get(4)), 0);
         app.finish();
     }
 
