@@ -167,10 +167,11 @@ class AppRun {
         return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
-    /** Turns the screen to landscape, back to portrait and to landscape again; the activity handles each change itself. */
+    /** The turns that the turn tests make: landscape, back to portrait, landscape again. */
     static final int[] TURNS = {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT,
             Configuration.ORIENTATION_LANDSCAPE};
 
+    /** Turns the screen to the orientation; the activity handles the change itself. */
     void turnScreen(int orientation) {
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = orientation;
