@@ -84,7 +84,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     private static String TAG = FragmentTab1.class
             .getSimpleName();
     private static FragmentTab1 tab1Fragment;
-    private GoogleMap mMap1;
+    private volatile GoogleMap mMap1;
     private MarkerOptions radarCenter;
     private static final LatLng prLatLng = new LatLng(18.1157, 293.9218);
     private static final LatLng PuertoRico1 = new LatLng(17.8, 294.4);
@@ -171,9 +171,10 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
             }
         }
     };
-    private boolean imgArrayDownloaded = false;
+    private volatile boolean imgArrayDownloaded = false;
     private boolean blnTimerRunning = false;
     private Thread downloadImageIndexThread;
+    private Thread downloadImagesThread;
     private SupportMapFragment mapFrag1;
     private UiSettings m1UiSettings;
     private Timer myTimer;
@@ -244,6 +245,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
+        tab1Fragment = this;
         MobileAds.initialize(this.getContext(), "ca-app-pub-0000000000000000~0000000000");
         Log.d(tagState, "Executing onCreate() event");
     }
@@ -327,7 +329,11 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapFrag1.onDestroyView();
+        // The frame timer and the download wait end with the view.
+        if (myTimer != null) myTimer.cancel();
+        if (downloadImagesThread != null) downloadImagesThread.interrupt();
+        tab1Fragment = null;
+        if (mapFrag1 != null) mapFrag1.onDestroyView();
     }
 
     @Override
@@ -398,6 +404,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                 .add(prLatLng).add(rangeLatLng).color(0xFF0000FF).width(3);
         rCenter = BitmapFactory.decodeResource(getResources(), R.drawable.doppler_on_small);
         rCenter = ScaleBitmap(rCenter, 0.2f);
+        if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         blnTimerRunning = false;
         TelephonyManager tm = (TelephonyManager) view1.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -452,11 +459,12 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     }
 
     /**
-     * Starts the repeating frame timer. A fresh Timer ticks every 600 ms; if a timer is already
-     * marked running, another task is added to it at 300 ms.
+     * Starts the repeating frame timer. A fresh Timer, replacing the old one, ticks every 600 ms;
+     * if a timer is already marked running, another task is added to it at 300 ms.
      */
     private void postRadarImg() {
         if (!blnTimerRunning) {
+            myTimer.cancel();
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 @Override
@@ -598,8 +606,8 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     }
 
     /**
-     * Empties all five frame slots and resets imgIndex so the next downloads fill the slots from
-     * 0.
+     * Empties all five frame slots and resets imgIndex so that it counts the next five downloads
+     * from 0.
      */
     private void cleanImgArray() {
         imgArrayDownloaded = false;
@@ -611,7 +619,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
 
     /**
      * Downloads five frames in parallel. The names come from readPage.pictArray, so the index page
-     * must be parsed first. The array is reset beforehand so that imgIndex starts at slot 0.
+     * must be parsed first. The array is reset beforehand so that imgIndex counts from 0.
      */
     private void displayImage(final String ImgPath) {
         //set visibility of the progress bar to visible
@@ -634,15 +642,16 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         if (task5.getStatus() == AsyncTask.Status.RUNNING)
             task5.cancel(true);
         // This thread blocks, polling every 50 ms, until the index page is parsed. It then starts
-        // the five tasks and polls again until all five have completed. If either condition never
-        // becomes true, it keeps polling.
+        // the five tasks and polls again until all five have completed. The next call, or the
+        // view's end, interrupts a thread that is still waiting, and it stops.
+        if (downloadImagesThread != null) downloadImagesThread.interrupt();
         Thread t2 = new Thread() {
             public void run() {
                 while (!readPage.pictNameDownloaded) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
                 if (readPage.pictNameDownloaded) {
@@ -663,7 +672,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                     if ((view1 != null) && (tab1Fragment != null)) {
@@ -684,6 +693,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                 }
             }
         };
+        downloadImagesThread = t2;
         t2.start();
     }
 
@@ -863,14 +873,16 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     //READS THE IMAGE INDEX LIST FROM THE SERVER AND STORES THE IMAGE FILE NAMES
     public class ReadWebpageAsyncTask {
         public String[] pictArray = new String[6];
-        public boolean pictNameDownloaded = false;
+        public volatile boolean pictNameDownloaded = false;
 
         /**
          * The flag is cleared before the new request starts, so threads polling pictNameDownloaded
-         * wait for this page rather than using names from the previous product.
+         * wait for this page rather than using names from the previous product. Each new page is
+         * parsed, even after an earlier one showed the radar offline.
          */
         public void readWebpage(String path) {
             pictNameDownloaded = false;
+            radarOnline = true;
             DownloadWebPageTask task = new DownloadWebPageTask();
             if (task.getStatus() == AsyncTask.Status.RUNNING)
                 task.cancel(true);
@@ -927,7 +939,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
 
             protected void onPostExecute(String result) {
                 // An empty result means the download failed. An offline radar is not parsed again
-                // until radarOnline is set back to true.
+                // until readWebpage sets radarOnline back to true.
                 if ((result != "") && (radarOnline == true)) {
                     // Everything before the listing's parent-directory row is discarded. If the
                     // marker is missing, valueLine[1] throws and the radar is marked offline.
@@ -1002,6 +1014,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         //STORES INFORMATION FROM A SINGLE IMAGE
         private Bitmap bitmap = null;
         int intProgress = 0;
+        private int intFile = -1;
         FragmentTab1 F4 = new FragmentTab1();
 
 
@@ -1025,6 +1038,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                 Log.e("Could not parse to int", " " + nfe);
                 i = -1;
             }
+            intFile = i;
             // dest is a field shared by all five tasks, so each task reassigns it before writing
             // its own file.
             dest = new File(sd, filename + i + ".TIF");
@@ -1113,25 +1127,26 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         //FOR POST EXECUTE CHECK THE ALREADY DOWNLOADED IMAGES UNTIL ALL FIVE ARE DOWNLOADED
         @Override
         protected void onPostExecute(Bitmap result) {
-            // intProgress is only assigned here; the slot choice depends only on imgIndex.
+            // intProgress is only assigned here. Each frame goes to the slot of its file index;
+            // imgIndex counts the completions.
             intProgress = 100;
             // imgIndex must be 0 when a new set of five downloads starts; cleanImgArray ensures
             // this before the tasks are created.
             if (imgIndex == 0) {
-                radarImg[0] = result;
+                radarImg[intFile] = result;
                 imgIndex = 1;
             } else if (imgIndex == 1) {
-                radarImg[1] = result;
+                radarImg[intFile] = result;
                 imgIndex = 2;
             } else if (imgIndex == 2) {
-                radarImg[2] = result;
+                radarImg[intFile] = result;
                 imgIndex = 3;
             } else if (imgIndex == 3) {
-                radarImg[3] = result;
+                radarImg[intFile] = result;
                 imgIndex = 4;
             } else if (imgIndex == 4) {
 
-                radarImg[4] = result;
+                radarImg[intFile] = result;
                 imgIndex = 0;
                 imgArrayDownloaded = true;
             }

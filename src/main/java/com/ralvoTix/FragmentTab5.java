@@ -85,7 +85,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     private static final String POSITION_KEY = "POSITION";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private SupportMapFragment mapFrag5;
-    private GoogleMap mMap5;
+    private volatile GoogleMap mMap5;
     private UiSettings m5UiSettings;
     private String selectedData = "temperature";
     private FrameLayout RadarFrameLayout;
@@ -113,10 +113,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
             pathImgRadar = "https://mrms.ncep.noaa.gov/data/RIDGEII/L2/CONUS/BREF_QCD/";
     private BitmapFactory.Options bmOptions = null;
     private ReadWebpageAsyncTask_US readPage = new ReadWebpageAsyncTask_US();
-    private boolean imgArrayDownloaded = false;
+    private volatile boolean imgArrayDownloaded = false;
     private boolean blnTimerRunning = false;
     private Bitmap rCenter = null;
     private Thread downloadImageIndexThread;
+    private Thread downloadImagesThread;
     private int angleline = 0;
     private View view5 = null;
     private ViewGroup mycontainer5 = null;
@@ -182,6 +183,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
+        tab5Fragment = this;
         MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
         Log.d(tagState, "Executing onCreate() event");
     }
@@ -262,7 +264,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapFrag5.onDestroyView();
+        // The frame timer and the download wait end with the view.
+        if (myTimer != null) myTimer.cancel();
+        if (downloadImagesThread != null) downloadImagesThread.interrupt();
+        tab5Fragment = null;
+        if (mapFrag5 != null) mapFrag5.onDestroyView();
     }
 
     @Override
@@ -340,6 +346,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         imgArrayDownloaded = false;
         txvRProgress.setText("Connecting to Servers...");
         txvRProgress.setText("Receiving Image Index...");
+        if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         blnTimerRunning = false;
         TelephonyManager tManager = (TelephonyManager)
@@ -383,11 +390,13 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The first schedule ticks every 600 ms. Once TimerMethod has set blnTimerRunning, further
-     * tasks go onto the same Timer at 300 ms, alongside the existing ones.
+     * The first schedule ticks every 600 ms on a new Timer that replaces the old one. Once
+     * TimerMethod has set blnTimerRunning, further tasks go onto the same Timer at 300 ms,
+     * alongside the existing ones.
      */
     private void postRadarImg() {
         if (!blnTimerRunning) {
+            myTimer.cancel();
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 @Override
@@ -581,7 +590,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Resetting imgIndex makes the next five completions fill slots 0 to 4 from the start.
+     * Resetting imgIndex makes it count the next five completions from the start.
      */
     private void cleanImgArray() {
         imgArrayDownloaded = false;
@@ -614,17 +623,18 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         final DownloadImage task5 = new DownloadImage();
         if (task5.getStatus() == AsyncTask.Status.RUNNING)
             task5.cancel(true);
-        Thread downloadImagesThread = new Thread() {
+        if (downloadImagesThread != null) downloadImagesThread.interrupt();
+        downloadImagesThread = new Thread() {
             @Override
             public void run() {
                 // This background thread polls every 50 ms until the image index has been parsed.
                 // If the listing reports the radar as offline, pictNameDownloaded stays false and
-                // the loop keeps polling.
+                // the loop keeps polling until the next call or the view's end interrupts it.
                 while (!readPage.pictNameDownloaded) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                  }
                 if (readPage.pictNameDownloaded) {
@@ -648,11 +658,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
-                    // tab5Fragment is set only in newInstance, so the animation restarts here only
-                    // for instances created that way.
+                    // tab5Fragment is set in onCreate and cleared with the view, so the animation
+                    // restarts here only while the fragment has its view.
                     if (view5 != null && tab5Fragment != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -850,7 +860,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     }
 
     public class ReadWebpageAsyncTask_US {
-        public boolean pictNameDownloaded = false;
+        public volatile boolean pictNameDownloaded = false;
         public String[] pictArray = new String[6];
 
         public void readWebpage(String wURL) {
@@ -922,9 +932,9 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                     // closes these up afterwards, and there is room for 100 rows.
                     String[] activeServers = new String[100];
                     // The text after the Parent Directory row is split into table rows by turning
-                    // each row boundary into ';'. The marker must be present or prevPic[1] does
-                    // not exist.
-                    startString = prevPic[1].replace("</td></tr><tr><td><a", ";").toString();
+                    // each row boundary into ';'. Without the marker, as on a server's error page,
+                    // the whole page is searched.
+                    startString = (prevPic.length > 1 ? prevPic[1] : content).replace("</td></tr><tr><td><a", ";").toString();
                     String[] listRows = startString.split(";");
                     // Keep only the file names of CONUS images
                     for (int i = 0; i < listRows.length; i++) {
@@ -990,11 +1000,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     private class DownloadImage extends AsyncTask<String, Integer, Bitmap> {
         private Bitmap bitmap = null;
         int intProgress = 0;
+        private int intFile = -1;
         FragmentTab1 F4 = new FragmentTab1();
 
         @Override
         protected Bitmap doInBackground(String... strImg) {
-            int intFile = -1;
             try {
                 intFile = Integer.parseInt(strImg[1].toString());
             } catch (NumberFormatException e) {
@@ -1090,29 +1100,29 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         }
 
         /**
-         * Results are stored in the order the downloads finish, not by their file index. imgIndex
-         * cycles through slots 0 to 4, and only the fifth completion sets imgArrayDownloaded,
-         * which releases the thread waiting in displayImage.
+         * Each result is stored in the slot of its file index. imgIndex counts the completions
+         * from 0 to 4, and only the fifth completion sets imgArrayDownloaded, which releases the
+         * thread waiting in displayImage.
          */
         @Override
         protected void onPostExecute(Bitmap result) {
             intProgress = 100;
-            // A task that returned null still takes a slot and advances imgIndex, so five
+            // A task that returned null still fills its slot and advances imgIndex, so five
             // completions always mark the array as downloaded, whatever their results.
             if (imgIndex == 0) {
-                radarImg[0] = result;
+                radarImg[intFile] = result;
                 imgIndex = 1;
             } else if (imgIndex == 1) {
-                radarImg[1] = result;
+                radarImg[intFile] = result;
                 imgIndex = 2;
             } else if (imgIndex == 2) {
-                radarImg[2] = result;
+                radarImg[intFile] = result;
                 imgIndex = 3;
             } else if (imgIndex == 3) {
-                radarImg[3] = result;
+                radarImg[intFile] = result;
                 imgIndex = 4;
             } else if (imgIndex == 4) {
-                radarImg[4] = result;
+                radarImg[intFile] = result;
                 imgIndex = 0;
                 imgArrayDownloaded = true;
             }

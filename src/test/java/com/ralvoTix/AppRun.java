@@ -236,4 +236,20 @@ class AppRun {
     void finish() {
         controller.pause().stop().destroy();
     }
+
+    /** The timer threads (java.util.Timer's) alive now. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** Waits until no timer thread is alive but those of before: the app's timers ended with it. */
+    static void timersEnd(Set<Thread> before) {
+        idleUntil("the app's timers to end", () -> before.containsAll(timers()), 5000);
+    }
 }

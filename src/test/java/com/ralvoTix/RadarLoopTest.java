@@ -25,7 +25,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
@@ -73,6 +75,7 @@ public class RadarLoopTest {
 
     @Test
     public void loopsItsFramesAndFollowsTheBarAndATurn() throws IOException {
+        Set<Thread> timers = AppRun.timers();
         AppRun app = new AppRun(servers.getRoot());
         // Exactly five frames, as many as the loop shows.
         putFrames(app, radar.folder, radar.names, 5, 8);
@@ -104,6 +107,8 @@ public class RadarLoopTest {
             assertEquals(5, framesShown(AppRun.map(tab, radar.mapId), radar, 8).size());
         }
         app.finish();
+        // Each turn's timer replaced the one before, and the last ended with the tab.
+        AppRun.timersEnd(timers);
     }
 
     @Test
@@ -121,9 +126,33 @@ public class RadarLoopTest {
     }
 
     @Test
-    public void shortListingShowsOffline() throws IOException {
+    public void aFrameThatFailsLeavesTheOthersLooping() throws IOException {
+        AppRun app = new AppRun(servers.getRoot());
+        putFrames(app, radar.folder, radar.names, 5, 8);
+        // The newest frame, file 4, is not gzipped, so its download fails.
+        app.put(radar.folder + String.format(radar.names, 4), new byte[] {1, 2, 3})
+                .setLastModified(1_800_000_000_000L + 4 * 60_000L);
+        Fragment tab = app.start().showTab(radar.tab);
+        GoogleMap map = AppRun.map(tab, radar.mapId);
+
+        Set<String> shown = new HashSet<>();
+        AppRun.stepUntil("frames 0 to 3", () -> {
+            for (GroundOverlay overlay : map.getAll(GroundOverlay.class)) {
+                shown.add(new File(overlay.getImage().path).getName());
+            }
+            return shown.size() == 4;
+        }, 20000);
+        for (int frame = 0; frame < 4; frame++) {
+            assertTrue(shown.toString(), shown.contains(radar.frameFile + frame + ".PNG"));
+        }
+        app.finish();
+    }
+
+    @Test
+    public void shortListingShowsOfflineAndAnotherProductStillLoops() throws IOException {
         AppRun app = new AppRun(servers.getRoot());
         putFrames(app, radar.folder, radar.names, 4, 8);
+        putFrames(app, radar.productFolder, radar.productNames, 6, 16);
         Fragment tab = app.start().showTab(radar.tab);
         GoogleMap map = AppRun.map(tab, radar.mapId);
         TextView progress = tab.getView().findViewById(R.id.txvRProgress);
@@ -134,6 +163,23 @@ public class RadarLoopTest {
         assertEquals(1, markers.size());
         assertEquals(Color.rgb(230, 0, 0), AppRun.iconColour(markers.get(0)));
         assertTrue(map.getAll(GroundOverlay.class).isEmpty());
+
+        app.chooseMenuItem(radar.productItem);
+        assertEquals(5, framesShown(map, radar, 16).size());
+        app.finish();
+    }
+
+    @Test
+    public void errorPageForAListingShowsOffline() throws IOException {
+        AppRun app = new AppRun(servers.getRoot());
+        // The folder's name answers with a page that is no listing.
+        app.put(radar.folder.substring(0, radar.folder.length() - 1),
+                "<html><body><h1>Service Unavailable</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        Fragment tab = app.start().showTab(radar.tab);
+        TextView progress = tab.getView().findViewById(R.id.txvRProgress);
+
+        AppRun.stepUntil("the offline text", () -> "Radar Images Not Available".equals(progress.getText().toString()), 10000);
+        assertTrue(AppRun.map(tab, radar.mapId).getAll(GroundOverlay.class).isEmpty());
         app.finish();
     }
 
