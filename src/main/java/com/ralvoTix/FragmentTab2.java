@@ -837,12 +837,15 @@ public class FragmentTab2 extends Fragment implements
 
     /**
      * Fetches one station page on a new thread, then parses it and updates the map on the UI
-     * thread. stationOnline is a single field shared by every fetch thread.
+     * thread. Each fetch thread has its own stationOnline, so one station's failure hides no
+     * other station.
      */
     private void readStation(final String strPath, final String station, final boolean online) throws IOException {
         Log.d(tagState, "T2 Executing readStation() event");
         this.stationOnline = online;
         new Thread() {
+            private boolean stationOnline = online;
+
             @Override
             public void run() {
                 URL url;
@@ -903,6 +906,8 @@ public class FragmentTab2 extends Fragment implements
                                 // Element 1 is the text after the first "Flow". Everything before
                                 // that header is discarded.
                                 String[] segmented_entireday_list = data.split("Flow", -1);
+                                // A page without the table's header holds no readings.
+                                if (segmented_entireday_list.length < 2) return;
                                 // The order of these replacements matters. The row separator is
                                 // turned into "::" before spaces become ";", because "<td nowrap>"
                                 // itself contains a space. The spaced cell start is first parked
@@ -918,6 +923,8 @@ public class FragmentTab2 extends Fragment implements
                                 // Each element is now one table row with its cells separated by
                                 // ";".
                                 String[] segmented_singleday_list = segmented_entireday_list[1].split("::");
+                                // The graph needs ten rows; a shorter table is not shown.
+                                if (segmented_singleday_list.length < 10) return;
 
                                 stationOnline = true;
                                 // Only the first eight rows are scanned for a dated row. Setting j
@@ -1101,6 +1108,7 @@ public class FragmentTab2 extends Fragment implements
                     localDate = unitr.combineDateTime_Rivers(segmented_singleday_entry, status);
                     strT2PulledData = "Date: " + localDate[status] + " \nTime: " + localDate[1] + " \nHeight: " + segmented_singleday_entry[2];
                     strMODP4 = strT2PulledData + ": " + limits_MODP4[0] + ": " + limits_MODP4[1] + ": " + limits_MODP4[2] + ": " + limits_MODP4[3];
+                    addMarkersToMap(mMODP4, MODP4, "MODP4", strMODP4, rotated_MODP4);
                     break;
                 case "AREP4":
                     rotated_AREP4 = prepareAssignedValue(limits_AREP4, segmented_singleday_entry);

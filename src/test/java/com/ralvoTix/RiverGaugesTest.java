@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -98,6 +99,33 @@ public class RiverGaugesTest {
         map.click(AppRun.marker(map, "COMP4"));
         assertEquals("Station: COMP4", graph.getTitle());
         assertEquals(9.0, first((LineGraphSeries<?>) graph.getSeries().get(4)), 0);
+        app.finish();
+    }
+
+    @Test
+    public void everyGaugeWithReadingsGetsItsMarkerWhateverTheOthersAnswer() throws IOException {
+        AppRun app = new AppRun(servers.getRoot());
+        for (String gage : GAGES) {
+            app.put(String.format(PAGE, gage), "<html><body>No observations.</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        app.put(String.format(PAGE, "horp4"), hydrograph(5.0));
+        app.put(String.format(PAGE, "modp4"), hydrograph(3.0));
+        // COAP4's page is missing; PCEP4's long page has no table, PRTP4's a table of five rows.
+        servers.getRoot().toPath().resolve(String.format(PAGE, "COAp4")).toFile().delete();
+        String padding = new String(new char[2000]).replace('\0', ' ');
+        app.put(String.format(PAGE, "PCEp4"), ("<html><body>Temporarily unavailable." + padding + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        String[] lines = new String(hydrograph(7.0), StandardCharsets.UTF_8).split("\n");
+        app.put(String.format(PAGE, "PRTp4"), (String.join("\n", Arrays.copyOf(lines, 2 + 5))
+                + "</table>" + padding + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        Fragment tab = app.start().showTab(1);
+        GoogleMap map = AppRun.map(tab, R.id.map2);
+
+        AppRun.idleUntil("HORP4 and MODP4", () -> map.getAll(Marker.class).size() == 2, 10000);
+        assertTrue(AppRun.marker(map, "MODP4").getSnippet().contains("Height: 3.00ft"));
+        assertTrue(AppRun.marker(map, "HORP4").getSnippet().contains("Height: 5.00ft"));
+        AppRun.idleFor(1000);
+        assertEquals(2, map.getAll(Marker.class).size());
         app.finish();
     }
 
