@@ -1,5 +1,6 @@
 package com.ralvoTix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -249,9 +250,10 @@ public class FragmentTab3 extends Fragment
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Sets every station to the shared no-data icon, loads the ad and starts the first fetch.
-        initialize();
+        // Sets every station to the shared no-data icon, loads the ad and starts the first fetch,
+        // which clears the map first.
         mMap3 = googleMap;
+        initialize();
         mMap3.getUiSettings().setZoomControlsEnabled(false);
         mMap3.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 
@@ -436,19 +438,26 @@ public class FragmentTab3 extends Fragment
                     InputStream inputStream = urlConnection.getInputStream();
                     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
-                    inputStream.read(buffer);
+                    // One read may return less than the buffer holds, so reading goes on until the
+                    // buffer is full or the file ends.
+                    int filled = 0, count;
+                    while (filled < buffer.length && (count = inputStream.read(buffer, filled, buffer.length - filled)) != -1) filled += count;
                     byteArrayOutputStream.write(buffer);
 
                     // Map markers may only be touched on the main thread, so the token scan and
-                    // marker update are posted back to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // marker update are posted back to the UI thread. A fragment that has left its
+                    // activity has no map to update.
+                    final Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             // Collapses every run of whitespace into one separator, so the table's
                             // columns become a flat token list regardless of how they are padded.
                             String[] ch = byteArrayOutputStream.toString().replaceAll("\\s+", ";").split(";");
-                            // The first token equal to the current year starts the latest observation row.
-                            for (int i = 0; i < 100; i++) {
+                            // The first token equal to the current year starts the latest observation
+                            // row; a row is read only where its 14 tokens are all there.
+                            for (int i = 0; i < 100 && i + 13 < ch.length; i++) {
                                 // The year comes from the UTC calendar, so it is compared against
                                 // the row timestamps as they appear in the file.
                                 if (ch[i].equals(strYear)) {
@@ -915,7 +924,7 @@ public class FragmentTab3 extends Fragment
                 width = 42; height = 12;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -929,7 +938,7 @@ public class FragmentTab3 extends Fragment
                 width = 56; height = 16;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -943,7 +952,7 @@ public class FragmentTab3 extends Fragment
                 width = 112; height = 32;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -957,7 +966,7 @@ public class FragmentTab3 extends Fragment
                 width = 168; height = 48;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -971,7 +980,7 @@ public class FragmentTab3 extends Fragment
                 width = 224; height = 64;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -986,7 +995,7 @@ public class FragmentTab3 extends Fragment
                 width = 280; height = 80;
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bmp);
-                paint.setColor((int) Color.alpha(R.color.data_label));
+                paint.setColor(getResources().getColor(R.color.data_label));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setStrokeWidth(1f);
                 canvas.drawPaint(paint);
@@ -1021,9 +1030,9 @@ public class FragmentTab3 extends Fragment
         }
         cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(cs);
-        // The marker is drawn starting at a y equal to its own height and centred under the label.
-        // A 280x80 label with a 60x60 marker gives a 280x150 image with the marker at (110, 60).
-        comboImage.drawBitmap(s, c.getWidth() / 2 - s.getWidth() / 2, s.getHeight(), null);
+        // The marker is drawn 10 pixels below the label and centred under it. A 280x80 label with
+        // a 60x60 marker gives a 280x150 image with the marker at (110, 90).
+        comboImage.drawBitmap(s, c.getWidth() / 2 - s.getWidth() / 2, c.getHeight() + 10, null);
         comboImage.drawBitmap(c, 0f, 0f, null);
         return cs;
     }

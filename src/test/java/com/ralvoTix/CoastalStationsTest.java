@@ -45,9 +45,14 @@ public class CoastalStationsTest {
         app.put(String.format(TEXT, "42085"), realtime("90", "1015.2", "26.5"));
         app.put(String.format(TEXT, "AROP4"), realtime("180", "1014.0", "20.0"));
         app.put(String.format(TEXT, "41115"), realtime("MM", "1013.1", "MM"));
+        // A station with no observation yet: its text is the two header lines alone.
+        String[] lines = new String(realtime("0", "0", "0"), StandardCharsets.UTF_8).split("\n");
+        app.put(String.format(TEXT, "PTRP4"), (lines[0] + "\n" + lines[1] + "\n").getBytes(StandardCharsets.UTF_8));
         Fragment tab = app.start().showTab(2);
         GoogleMap map = AppRun.map(tab, R.id.map3);
         AppRun.idleUntil("three stations", () -> map.getAll(Marker.class).size() == 3, 10000);
+        AppRun.idleFor(1000);
+        assertEquals(3, map.getAll(Marker.class).size());
 
         String when = "Date: " + NEWEST.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " \nTime: 02:00AM \n";
         assertEquals(when + "Temp: 79.7 degF", AppRun.marker(map, "42085").getSnippet());
