@@ -152,6 +152,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
             "tatl/over/FRONTS.GIF";
 
     private Thread downloadImageIndexThread;
+    private Thread sImageIndex;
     private BitmapFactory.Options bmOptions = null;
     private GroundOverlay m4GroundOverlay1;
     private GroundOverlay m4GroundOverlay2;
@@ -162,9 +163,9 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     private UiSettings m4UiSettings;
     private Polygon spolygon;
 
-    private GoogleMap mMap4;
+    private volatile GoogleMap mMap4;
     private ReadWebpageAsyncTask_Satelite readPage = new ReadWebpageAsyncTask_Satelite();
-    public boolean imgSArrayDownloaded = false;
+    public volatile boolean imgSArrayDownloaded = false;
     public boolean imgOArrayDownloaded = false;
     private boolean blnSTimerRunning = false;
     public Bitmap sCenter = null;
@@ -249,6 +250,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
+        tab4Fragment = this;
         Log.d(tagStateS, "Executing onCreate() event");
         MobileAds.initialize(this.getContext(),
                 "ca-app-pub-0000000000000000~0000000000");
@@ -333,9 +335,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Passes the teardown on to the child map fragment; this throws if initialize never set
-        // mapFrag4.
-        mapFrag4.onDestroyView();
+        // The frame timer and the download wait end with the view. The teardown is passed on to
+        // the child map fragment where initialize set it.
+        if (mySTimer != null) mySTimer.cancel();
+        if (sImageIndex != null) sImageIndex.interrupt();
+        tab4Fragment = null;
+        if (mapFrag4 != null) mapFrag4.onDestroyView();
     }
 
     @Override
@@ -473,6 +478,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                 .width(3);
 
         // Timers
+        if (mySTimer != null) mySTimer.cancel();
         mySTimer = new Timer(); // Radar Timer
         blnSTimerRunning = false;
 
@@ -540,8 +546,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
             // ---------------------------------------------
 
             while (mMap4 == null) {
-                // Waits one second at a time until onMapReady sets the map. mMap4 is not volatile,
-                // so this thread may never see the change.
+                // Waits one second at a time until onMapReady sets the map.
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -561,11 +566,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     //*******************************************************************
     private void postRadarImg() {
 
-        // Frames advance every 600 ms. The second branch adds a task at 300 ms to the same timer,
-        // making ticks more frequent.
+        // Frames advance every 600 ms on a new timer that replaces the old one. The second branch
+        // adds a task at 300 ms to the same timer, making ticks more frequent.
         long delay = 600;
 
         if (!blnSTimerRunning) {
+            mySTimer.cancel();
             mySTimer = new Timer();
 
             mySTimer.schedule(new TimerTask() {
@@ -610,8 +616,8 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     //********************    TimerMethod ****************************
     //*******************************************************************
     private void TimerMethod() {
-        // Map calls must run on the UI thread, so each timer tick is posted there. Once the
-        // fragment is detached getActivity() returns null and the tick throws into the catch.
+        // Map calls must run on the UI thread, so each timer tick is posted there. The timer is
+        // cancelled with the view, before the fragment is detached from its activity.
         this.getActivity().runOnUiThread(Timer_Tick);
         // Set after posting, so the first tick is posted while the flag is still false.
         blnSTimerRunning = true;
@@ -888,15 +894,17 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         if (task5.getStatus() == AsyncTask.Status.RUNNING)
             task5.cancel(true);
 
-        Thread sImageIndex = new Thread() {
+        if (sImageIndex != null) sImageIndex.interrupt();
+        sImageIndex = new Thread() {
             public void run() {
 
-                // Polls every 50 ms with no timeout; if the listing fails, this thread never ends.
+                // Polls every 50 ms with no timeout; if the listing fails, this thread waits until
+                // the next call or the view's end interrupts it.
                 while (!readPage.pictNameDownloaded_Satelite) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -927,13 +935,13 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                         try {
                             Thread.sleep(50);
                         } catch ( InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
                     if (view4!=null) {
-                        // tab4Fragment is set only by newInstance, so a fragment created any other
-                        // way never calls setUpMap here.
+                        // tab4Fragment is set in onCreate and cleared with the view, so a fragment
+                        // whose view is gone never calls setUpMap here.
                         if (tab4Fragment!=null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -1357,14 +1365,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                 bitmap = Bitmap.createBitmap(bitmap,
                         65,0, 934, 980);  // crop off the legend
 
-                // Pixels whose red, green and blue all fall in the low range are replaced with the
-                // android.R.color.transparent resource id taken as a raw colour value.
+                // Pixels whose red, green and blue all fall in the low range become transparent.
                 bitmap = replaceIntervalColor(bitmap,0,130,0,125,0,
-                        130, android.R.color.transparent);
-                // Pixels that are near white become android.R.color.holo_green_dark, a resource id
-                // used here as a raw colour value.
+                        130, view4.getResources().getColor(android.R.color.transparent));
+                // Pixels that are near white become android.R.color.holo_green_dark.
                 bitmap = replaceIntervalColor(bitmap,200,255,220,255,
-                        230,255, android.R.color.holo_green_dark);
+                        230,255, view4.getResources().getColor(android.R.color.holo_green_dark));
 
 
                 if (destS.canWrite()) {
@@ -1424,7 +1430,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
 
         private String string_to_find = null;
         public String[] pictArray_Satelite = new String[6]; // images
-        public boolean pictNameDownloaded_Satelite = false;  // check flag
+        public volatile boolean pictNameDownloaded_Satelite = false;  // check flag
         private int total_char_to_find = 0;
 
         public void readWebpage_satelite(String urlS,String sData) {
@@ -1542,8 +1548,9 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                     arrayOfLines2 = new String[2900];
                     // Each link starts with "<a href=", so replacing it with ";" and splitting
                     // gives one piece per link. Index 1 is the listing after the parent-directory
-                    // link; a page without that marker throws here.
-                    arrayOfLines3 = arrayOfLines[1].replaceAll("<a href=", ";").toString().split(";");
+                    // link; on a page without that marker, such as a server's error page, the whole
+                    // page is searched.
+                    arrayOfLines3 = (arrayOfLines.length > 1 ? arrayOfLines[1] : response).replaceAll("<a href=", ";").toString().split(";");
 
                     int x=0;
                     for(int j=0; j<arrayOfLines3.length; j++) {

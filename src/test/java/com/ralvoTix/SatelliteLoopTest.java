@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,13 +34,14 @@ import javax.imageio.ImageIO;
 public class SatelliteLoopTest {
     private static final String BAND_11 = "cdn.star.nesdis.noaa.gov/GOES16/ABI/SECTOR/car/11/";
     private static final String BAND_14 = "cdn.star.nesdis.noaa.gov/GOES16/ABI/SECTOR/taw/14/";
-    private static final int BLUE = 0x0000ff, RED = 0xff0000;
+    private static final int BLUE = 0x0000ff, WHITE = 0xffffff, GREEN = 0x00ff00;
 
     @Rule
     public TemporaryFolder servers = new TemporaryFolder();
 
     @Test
     public void loopsItsFramesWithThePolygonAndTheConeAndAfterATurn() throws IOException {
+        Set<Thread> timers = AppRun.timers();
         AppRun app = new AppRun(servers.getRoot());
         putFrames(app, BAND_11, "car-11", 7, BLUE);
         Fragment tab = app.start().showTab(3);
@@ -64,19 +66,24 @@ public class SatelliteLoopTest {
             framesShown(AppRun.map(tab, R.id.map4), BLUE);
         }
         app.finish();
+        // Each turn's timer replaced the one before, and the last ended with the tab.
+        AppRun.timersEnd(timers);
     }
 
     @Test
     public void productItemFetchesThatProductsFrames() throws IOException {
         AppRun app = new AppRun(servers.getRoot());
         putFrames(app, BAND_11, "car-11", 7, BLUE);
-        putFrames(app, BAND_14, "taw-14", 7, RED);
+        putFrames(app, BAND_14, "taw-14", 7, WHITE);
         Fragment tab = app.start().showTab(3);
         GoogleMap map = AppRun.map(tab, R.id.map4);
         framesShown(map, BLUE);
 
         app.chooseMenuItem(R.id.w_item0);
-        framesShown(map, RED);
+        // Near-white turns holo_green_dark (#669900), opaque; its channels round to green.
+        framesShown(map, GREEN);
+        File frame = new File(map.getAll(GroundOverlay.class).get(0).getImage().path);
+        assertEquals(0xff669900, ImageIO.read(frame).getRGB(467, 490));
         app.finish();
     }
 
@@ -90,6 +97,19 @@ public class SatelliteLoopTest {
         AppRun.idleUntil("the message", () -> "GOES Satelite Images Not Available".equals(progress.getText().toString()), 10000);
         assertEquals(Color.RED, ((ColorDrawable) progress.getBackground()).getColor());
         assertTrue(AppRun.map(tab, R.id.map4).getAll(GroundOverlay.class).isEmpty());
+        app.finish();
+    }
+
+    @Test
+    public void errorPageForAListingSaysImagesAreNotAvailable() throws IOException {
+        AppRun app = new AppRun(servers.getRoot());
+        // The folder's name answers with a page that is no listing.
+        app.put(BAND_11.substring(0, BAND_11.length() - 1),
+                "<html><body><h1>Service Unavailable</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        Fragment tab = app.start().showTab(3);
+        TextView progress = tab.getView().findViewById(R.id.txvProgress);
+
+        AppRun.idleUntil("the message", () -> "GOES Satelite Images Not Available".equals(progress.getText().toString()), 10000);
         app.finish();
     }
 
