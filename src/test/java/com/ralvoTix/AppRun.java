@@ -180,15 +180,20 @@ class AppRun {
 
     /** Waits, task by task, until the loop has drawn five different frame files that pass frameIs. */
     static Set<String> framesShown(GoogleMap map, String prefix, Predicate<File> frameIs) {
+        return framesShown(map, prefix, frameIs, 5);
+    }
+
+    /** Waits, task by task, until the loop has drawn count different frame files that pass frameIs. */
+    static Set<String> framesShown(GoogleMap map, String prefix, Predicate<File> frameIs, int count) {
         Set<String> shown = new HashSet<>();
-        stepUntil("five frames in turn", () -> {
+        stepUntil(count + " frames in turn", () -> {
             for (GroundOverlay overlay : map.getAll(GroundOverlay.class)) {
                 File frame = new File(overlay.getImage().path);
                 if (frame.getName().startsWith(prefix) && frameIs.test(frame)) {
                     shown.add(frame.getName());
                 }
             }
-            return shown.size() == 5;
+            return shown.size() == count;
         }, 20000);
         return shown;
     }

@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
@@ -135,13 +134,7 @@ public class RadarLoopTest {
         Fragment tab = app.start().showTab(radar.tab);
         GoogleMap map = AppRun.map(tab, radar.mapId);
 
-        Set<String> shown = new HashSet<>();
-        AppRun.stepUntil("frames 0 to 3", () -> {
-            for (GroundOverlay overlay : map.getAll(GroundOverlay.class)) {
-                shown.add(new File(overlay.getImage().path).getName());
-            }
-            return shown.size() == 4;
-        }, 20000);
+        Set<String> shown = AppRun.framesShown(map, radar.frameFile, frame -> true, 4);
         for (int frame = 0; frame < 4; frame++) {
             assertTrue(shown.toString(), shown.contains(radar.frameFile + frame + ".PNG"));
         }
