@@ -1088,20 +1088,20 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                     };
 
                     TiffConverter.convertTiffPng(dest.getAbsolutePath(), sd + "/" + filename + i + ".PNG", options, progressListener);
-                    FileInputStream myinTIF;
+                    FileInputStream streamIn;
                     try {
-                        myinTIF = new FileInputStream(new File(sd + "/" + filename + i + ".PNG"));
+                        streamIn = new FileInputStream(new File(sd + "/" + filename + i + ".PNG"));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        myinTIF = null;
+                        streamIn = null;
                     }
-                    bitmap = BitmapFactory.decodeStream(myinTIF);
+                    bitmap = BitmapFactory.decodeStream(streamIn);
                     // The frame index is mapped to a percentage as (4 - i) * 25. Index "4" reports
                     // 0%, "1" reports 75% and "0" reports 100%.
                     i = 4 - i;
                     i = i * 25;
                     publishProgress(i);
-                    myinTIF.close();
+                    streamIn.close();
                     Thread.sleep(50);
                 } else {
                     Log.e("Download failed,HTTP=" + result, " - " + urlConnection.getResponseMessage());

@@ -313,15 +313,15 @@ public class FragmentTab3 extends Fragment
      * Removes the given marker first, when there is one, then adds a fresh marker whose icon is
      * centred on the station position by the 0.5/0.5 anchor.
      */
-    private void addMarkersToMap(Marker marker, LatLng paintCO, String Title, String Siper,Bitmap Icon ) {
+    private void addMarkersToMap(Marker marker, LatLng LatLong, String Title, String Snippet,Bitmap Icon ) {
         if(marker != null)
         {
             marker.remove();
         }
         mMap3.addMarker(new MarkerOptions()
-                .position(paintCO)
+                .position(LatLong)
                 .title(Title)
-                .snippet(Siper)
+                .snippet(Snippet)
                 .icon(BitmapDescriptorFactory.fromBitmap(Icon))
                 .visible(true)
                 .anchor(0.5f, 0.5f));
