@@ -950,13 +950,13 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                     } catch (Exception e) {
                         radarOnline = false;
                     }
-                    String lines[] = result.replace("</td></tr><tr><td><a", ";").toString().split(";");
+                    String lines[] = result.replace("</td></tr><tr><td><a", ";").split(";");
                     for (int i = 0; i < lines.length; i++) {
                         if (lines[i].contains("TJUA")) {
                             // Each row containing "TJUA" yields the 35 characters at offsets 7 to
                             // 41 as a file name. Rows without it leave null gaps, which
                             // RemoveNullValue drops.
-                            valueDisplay[i] = lines[i].substring(7, 42).toString();
+                            valueDisplay[i] = lines[i].substring(7, 42);
                         }
                     }
                     valueDisplay = new RemoveNullValue().main(valueDisplay);
@@ -1033,7 +1033,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
             int result = -1;
             int i = 0;
             try {
-                i = Integer.parseInt(urls[1].toString());
+                i = Integer.parseInt(urls[1]);
             } catch (NumberFormatException nfe) {
                 Log.e("Could not parse to int", " " + nfe);
                 i = -1;

@@ -2088,7 +2088,7 @@ public class FragmentTab2 extends Fragment implements
             // that needs at least eight ": " parts.
             if (snippet != null && snippet.length() > 12) {
                 String[] segmented_singleday_entry = snippet.split(": ");
-                pb.setProgress((int) ((float) Float.parseFloat(segmented_singleday_entry[3].replace("ft", ""))));
+                pb.setProgress((int) Float.parseFloat(segmented_singleday_entry[3].replace("ft", "")));
                 SpannableString snippetText = new SpannableString("Actual: " + segmented_singleday_entry[3]);
                 // 8 is the length of "Actual: ", so the span covers the label plus the value.
                 snippetText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, segmented_singleday_entry[3].length() + 8, 0);

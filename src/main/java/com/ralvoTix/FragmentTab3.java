@@ -634,7 +634,7 @@ public class FragmentTab3 extends Fragment
         {
             angle3=Float.valueOf(0);
         }else {
-            angle3=Float.valueOf(Integer.parseInt(ch[i+5].toString()));
+            angle3=Float.valueOf(Integer.parseInt(ch[i+5]));
         }
         rotated_marker = RotateBitmap(icon, angle3);
 
@@ -826,7 +826,7 @@ public class FragmentTab3 extends Fragment
             return;
         }
         // Progress is used directly as a rotation in degrees for every marker in mMarkerRainbow.
-        float rotation = (float) seekBar.getProgress();
+        float rotation = seekBar.getProgress();
         for (Marker marker : mMarkerRainbow) {
             marker.setRotation(rotation);
         }

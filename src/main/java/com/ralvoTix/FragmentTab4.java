@@ -89,7 +89,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     private final static int TRANSPARENCY_MAX = 100;  // seek bar max value 100
 
     // Puerto Rico Camera
-    private static final float zoom4 = (float) 3.8;
+    private static final float zoom4 = 3.8f;
     private static final LatLng SateliteImgLatLng =
             new LatLng(17.45, -66.1);  // satellite image
     private static final LatLng prLatLng =
@@ -794,7 +794,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                 .doppler_on_small);
 
         // Scales the centre marker icon to 20% of its size.
-        sCenter = ScaleBitmap(sCenter, (float) 0.2);  // scale to 20%
+        sCenter = ScaleBitmap(sCenter, 0.2f);  // scale to 20%
 
         // The timer starts or stops only once both the images and the name list are in. A second
         // call stops a running loop, so each call toggles it.
@@ -1113,8 +1113,8 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         /**
          * Both views inflate into mycontainer4; if that is null they are detached roots.
          */
-        public final View mWindow = (ViewGroup) View.inflate(FragmentTab4.this.view4.getContext(), R.layout.my_info_window3, mycontainer4);
-        public final View mContents = (ViewGroup) View.inflate(FragmentTab4.this.view4.getContext(), R.layout.my_info_window3, mycontainer4);
+        public final View mWindow = View.inflate(FragmentTab4.this.view4.getContext(), R.layout.my_info_window3, mycontainer4);
+        public final View mContents = View.inflate(FragmentTab4.this.view4.getContext(), R.layout.my_info_window3, mycontainer4);
 
         @Override
         public View getInfoWindow(Marker marker) {
@@ -1227,7 +1227,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         protected Bitmap doInBackground(String... paramsO) {
             int itemp;
             try{
-                itemp = Integer.parseInt(paramsO[1].toString());
+                itemp = Integer.parseInt(paramsO[1]);
             }catch(NumberFormatException e){
                 Log.e("Could not parse to int", " " + e);
                 itemp = -1;
@@ -1323,7 +1323,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         protected Bitmap doInBackground(String... params) {
             int itemp;
             try{
-                itemp = Integer.parseInt(params[1].toString());
+                itemp = Integer.parseInt(params[1]);
             }catch(NumberFormatException e){
                 Log.e("Could not parse to int", " " + e);
                 itemp = -1;
@@ -1550,12 +1550,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
                     // gives one piece per link. Index 1 is the listing after the parent-directory
                     // link; on a page without that marker, such as a server's error page, the whole
                     // page is searched.
-                    arrayOfLines3 = (arrayOfLines.length > 1 ? arrayOfLines[1] : response).replaceAll("<a href=", ";").toString().split(";");
+                    arrayOfLines3 = (arrayOfLines.length > 1 ? arrayOfLines[1] : response).replaceAll("<a href=", ";").split(";");
 
                     int x=0;
                     for(int j=0; j<arrayOfLines3.length; j++) {
 
-                        if ((arrayOfLines3[j].contains(string_to_find.toString()))) {
+                        if ((arrayOfLines3[j].contains(string_to_find))) {
                             x++;
                             // Keeps characters 1 to total_char_to_find-1 of the piece after "<a
                             // href=", dropping the opening quote. With 44 the name is 43

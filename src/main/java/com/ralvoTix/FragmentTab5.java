@@ -516,7 +516,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         mTransparencyBar = view5.findViewById(R.id.transparencySeekBar);
         // The camera is set on every map setup, which resets the user's view to PuertoRico5 at
         // zoom 3.
-        mMap5.moveCamera(CameraUpdateFactory.newLatLngZoom(PuertoRico5, (float) zoom5));
+        mMap5.moveCamera(CameraUpdateFactory.newLatLngZoom(PuertoRico5, zoom5));
         radarRangeOverlay = new CircleOptions()
                 .center(prLatLng)
                 .radius(251500)
@@ -903,7 +903,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                         // Integer division truncates before the multiply, so progress rises in
                         // steps of 9. For example, 25000 characters gives (25000/10000)*9 = 2*9 =
                         // 18.
-                        int progress = (int) ((strData.length() / 10000) * 9);
+                        int progress = (strData.length() / 10000) * 9;
                         publishProgress(progress);
                     }
                     inputStream.close();
@@ -934,14 +934,14 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                     // The text after the Parent Directory row is split into table rows by turning
                     // each row boundary into ';'. Without the marker, as on a server's error page,
                     // the whole page is searched.
-                    startString = (prevPic.length > 1 ? prevPic[1] : content).replace("</td></tr><tr><td><a", ";").toString();
+                    startString = (prevPic.length > 1 ? prevPic[1] : content).replace("</td></tr><tr><td><a", ";");
                     String[] listRows = startString.split(";");
                     // Keep only the file names of CONUS images
                     for (int i = 0; i < listRows.length; i++) {
                         if (listRows[i].contains("CONUS")) {
                             // Each matching row yields the 40 characters from offset 7 to 47, so
                             // every CONUS row must be at least 47 characters long.
-                            activeServers[i] = listRows[i].substring(7, 47).toString();
+                            activeServers[i] = listRows[i].substring(7, 47);
                         }
                     }
                     removeNullStrings = r.main(activeServers);
@@ -1006,7 +1006,7 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         @Override
         protected Bitmap doInBackground(String... strImg) {
             try {
-                intFile = Integer.parseInt(strImg[1].toString());
+                intFile = Integer.parseInt(strImg[1]);
             } catch (NumberFormatException e) {
                 Log.e("Could not parse to int", " "+e);
             }

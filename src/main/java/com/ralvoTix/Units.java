@@ -22,7 +22,7 @@ public class Units {
 		if (!temp2conv.equals("MM") && !temp2conv.equals("No Data") && !temp2conv.equals("")
 				&& !temp2conv.equals(null)) {
 			// Input that is not numeric throws NumberFormatException here.
-			double tempC = Float.valueOf(temp2conv.toString());
+			double tempC = Float.valueOf(temp2conv);
 			switch (userunits) {
 			// Celsius to Fahrenheit
 			case 1:

@@ -20,7 +20,7 @@ final class zzaa implements OnCompleteListener<Void> {
             // The callbacks reference may already be cleared; error code 2202 is reported only
             // when one is still held.
             if (this.service.zzeuw.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.service.zzeuw.get()).onRemoteDisplaySessionError(new Status(2202));
+                this.service.zzeuw.get().onRemoteDisplaySessionError(new Status(2202));
             }
         }
         // Runs on both success and failure, so the service is always handed null once the stop
