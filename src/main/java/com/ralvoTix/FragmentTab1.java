@@ -1,6 +1,5 @@
 package com.ralvoTix;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -131,7 +129,6 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
                         .position(prLatLng)
                         .icon(BitmapDescriptorFactory.fromBitmap(rCenter));
                 destToMap = new File(sd, filename + intImgCounter + ".PNG");
-                new File(destToMap.getAbsolutePath()).isFile();
                 // A frame is shown only if its slot and its PNG file both exist. Otherwise the
                 // counter does not advance and the same index is retried on the next tick.
                 if (radarImg[intImgCounter] != null) {
@@ -184,7 +181,6 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
     private View view1 = null;
     private ViewGroup mycontainer1 = null;
     private boolean radarOnline = true;
-    private MainActivity m1 = new MainActivity();
     private String deviceid;
     private int count = 0;
     private int Screen_Orientation;
@@ -355,14 +351,12 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
             intImgCounter = i;
 
             destToMap = new File(sd, filename + intImgCounter + ".PNG");
-            File pdfFile = new File(destToMap.getAbsolutePath());
-            if (pdfFile.isFile()) {
+            if (destToMap.isFile()) {
                 destToMap.delete();
             }
 
             destToMap = new File(sd, filename + intImgCounter + ".TIF");
-            pdfFile = new File(destToMap.getAbsolutePath());
-            if (pdfFile.isFile()) {
+            if (destToMap.isFile()) {
                 destToMap.delete();
             }
         }
@@ -407,9 +401,7 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         blnTimerRunning = false;
-        TelephonyManager tm = (TelephonyManager) view1.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-        adView = new AdView(view1.getContext());
         adView = (AdView) view1.findViewById(R.id.adware1layout);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -1015,7 +1007,6 @@ public class FragmentTab1 extends Fragment implements GoogleMap.OnMarkerClickLis
         private Bitmap bitmap = null;
         int intProgress = 0;
         private int intFile = -1;
-        FragmentTab1 F4 = new FragmentTab1();
 
 
         //OVERRIDE METHODS FROM ASYNCTASK FOR BACKGROUND FILE DOWNLOAD

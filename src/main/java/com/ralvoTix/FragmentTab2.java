@@ -1,6 +1,5 @@
 package com.ralvoTix;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -592,8 +590,6 @@ public class FragmentTab2 extends Fragment implements
 
         calcDisplay();
 
-        final TelephonyManager tm = (TelephonyManager) this.view2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        adView = new AdView(this.view2.getContext());
         adView = (AdView)view2.findViewById(R.id.adware2layout);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

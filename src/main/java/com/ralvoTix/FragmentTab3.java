@@ -1,7 +1,6 @@
 package com.ralvoTix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +14,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -360,9 +358,6 @@ public class FragmentTab3 extends Fragment
         rotated_41051 = rotated_42085;
         rotated_41052 = rotated_42085;
 
-        TelephonyManager tm = (TelephonyManager) view3.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-
-        adView = new AdView(view3.getContext());
         adView = (AdView) view3.findViewById(R.id.adware3layout);
 
         AdRequest adRequest = new AdRequest.Builder()

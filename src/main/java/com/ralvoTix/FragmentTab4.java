@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -174,7 +173,6 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
     private View view4 = null;
     private ViewGroup mycontainer4 = null;
     private Boolean serverIssue = false;
-    private MainActivity m4 = new MainActivity();
     private TextView tvxFt4State;
     private AdView adView;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -397,21 +395,17 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
             //-- Satellite Image
             intImgSCounter=p;
             destToSMap = new File(sdS, filenameS +  intImgSCounter + ".PNG");
-            File destSImg = new File(destToSMap.getAbsolutePath());
-            if (destSImg.isFile()) { destToSMap.delete();  }
+            if (destToSMap.isFile()) { destToSMap.delete();  }
 
             //-- Border Image
             destToPMap = new File(sdS, filenameO + "0" + ".PNG");
-            File destOImg = new File(destToPMap.getAbsolutePath());
-            if (destOImg.isFile()) { destToPMap.delete(); }
+            if (destToPMap.isFile()) { destToPMap.delete(); }
 
             destToFMap = new File(sdS, filenameO + "1" + ".PNG");
-            destOImg = new File(destToFMap.getAbsolutePath());
-            if (destOImg.isFile()) { destToFMap.delete(); }
+            if (destToFMap.isFile()) { destToFMap.delete(); }
 
             destToWMap = new File(sdS, filenameO + "2" + ".PNG");
-            destOImg = new File(destToWMap.getAbsolutePath());
-            if (destOImg.isFile()) { destToWMap.delete(); }
+            if (destToWMap.isFile()) { destToWMap.delete(); }
         }
     }
 
@@ -483,10 +477,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,
         blnSTimerRunning = false;
 
         txvProgress.setText("Connecting to Servers...");
-                TelephonyManager tMgr = (TelephonyManager) this.view4.getContext().getSystemService(
-                        android.content.Context.TELEPHONY_SERVICE);
 
-        adView = new AdView(this.view4.getContext());
         adView = view4.findViewById(R.id.adware4layout);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

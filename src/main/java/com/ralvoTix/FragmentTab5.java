@@ -1,6 +1,5 @@
 package com.ralvoTix;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -124,7 +122,6 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
     private boolean radarOnline = true;
     private String deviceid;
     private File sd;
-    private MainActivity m5 = new MainActivity();
     private AdView adView;
     private GoogleApiClient client;
     private int count = 0, screenOrientation = 0;
@@ -308,11 +305,11 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         for (int i = 0; i < 5; i++) {
             intImgCounter = i;
             destToMap = new File(sd, filename + intImgCounter + ".PNG");
-            if (new File(destToMap.getAbsolutePath()).isFile()) {
+            if (destToMap.isFile()) {
                 destToMap.delete();
             }
             destToMap = new File(sd, filename + intImgCounter + ".TIF");
-            if (new File(destToMap.getAbsolutePath()).isFile()) {
+            if (destToMap.isFile()) {
                 destToMap.delete();
             }
         }
@@ -349,9 +346,6 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         blnTimerRunning = false;
-        TelephonyManager tManager = (TelephonyManager)
-                view5.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        adView = new AdView(view5.getContext());
         adView = view5.findViewById(R.id.adware5layout);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -466,8 +460,6 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
                     // The sweep angle goes 0, 10, ... 350, 360 and then back to 0.
                     if (angleline > 350) angleline = 0;
                     else angleline += 10;
-                    File file = new File(destToMap.getAbsolutePath());
-                    file.isFile();
                     try {
                         if (destToMap.exists() && destToMap.canRead()) {
                             pgbRDownload.setVisibility(View.GONE);
@@ -1001,7 +993,6 @@ public class FragmentTab5 extends Fragment implements View.OnClickListener,
         private Bitmap bitmap = null;
         int intProgress = 0;
         private int intFile = -1;
-        FragmentTab1 F4 = new FragmentTab1();
 
         @Override
         protected Bitmap doInBackground(String... strImg) {
